@@ -1,0 +1,7 @@
+package com.ZenbeVex.filelocker;
+
+public class UserInfo {
+	public int ID;
+	public String FullName;
+	public String Password;
+}
