@@ -28,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class FileexplorerActivity extends Activity{
 
 	private static final int REQUEST_PATH = 1;
+	private static final int REQUEST_LOCK = 2;
 	String curFileName;
 	EditText edittext;
 	public void getfile(View view){         
@@ -35,11 +36,15 @@ public class FileexplorerActivity extends Activity{
 		startActivityForResult(intent1, REQUEST_PATH);
 	}
 
+	public void lockfile(View view){
+		Intent intent1 = new Intent(this,FileChooser.class);
+		startActivityForResult(intent1, REQUEST_LOCK);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if(requestCode ==REQUEST_PATH)
+		if(requestCode ==REQUEST_PATH || requestCode ==REQUEST_LOCK)
 		{
 			if(resultCode == RESULT_OK)
 			{
@@ -52,7 +57,10 @@ public class FileexplorerActivity extends Activity{
 				String Path = data.getStringExtra("GetPath")+ "/";
 				String FilenName = curFileName;
 				try {
-					decrypt(Path,FilenName);
+					if(requestCode ==REQUEST_LOCK)
+						encrypt(Path,FilenName);
+					else
+						decrypt(Path,FilenName);
 				} catch (Exception e) {
 					MessageBox(e.getMessage());
 				}
