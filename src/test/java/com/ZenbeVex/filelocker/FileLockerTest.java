@@ -100,12 +100,17 @@ public class FileLockerTest {
 		return cipher.doFinal(data);
 	}
 
+	private File write(String path, byte[] data) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
 	@Test
 	public void fileLocksAndUnlocksInPlace() throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "docs/note.txt");
-		file.getParentFile().mkdirs();
 		byte[] original = "a secret note, longer than one block of sixteen bytes".getBytes();
-		Files.write(file.toPath(), original);
+		File file = write("docs/note.txt", original);
 
 		FileexplorerActivity explorer = launch(FileexplorerActivity.class);
 		ShadowActivity.IntentForResult opened = shadowOf(explorer).getNextStartedActivityForResult();
@@ -126,10 +131,8 @@ public class FileLockerTest {
 
 	@Test
 	public void unlockingAFileThatIsNotLockedShowsAnErrorAndKeepsIt() throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "plain/readme.txt");
-		file.getParentFile().mkdirs();
 		byte[] original = "not locked".getBytes();
-		Files.write(file.toPath(), original);
+		File file = write("plain/readme.txt", original);
 
 		FileexplorerActivity explorer = launch(FileexplorerActivity.class);
 		pick(explorer, "plain/", "readme.txt");
