@@ -131,8 +131,16 @@ public class FileexplorerActivity extends Activity{
 		CipherInputStream cis = new CipherInputStream(fis, cipher);
 		int b;
 		byte[] d = new byte[928];
-		while ((b = cis.read(d)) != -1) {
-			fos.write(d, 0, b);
+		try {
+			while ((b = cis.read(d)) != -1) {
+				fos.write(d, 0, b);
+			}
+		} catch (IOException e) {
+			// Not locked or corrupt: close both files and drop the partial temp file
+			fos.close();
+			cis.close();
+			TempFile.delete();
+			throw e;
 		}
 		fos.flush();
 		fos.close();
