@@ -32,13 +32,13 @@ public class FileexplorerActivity extends Activity{
 	String curFileName;
 	EditText edittext;
 	public void getfile(View view){         
-		Intent intent1 = new Intent(this,FileChooser.class);
-		startActivityForResult(intent1, REQUEST_PATH);
+		Intent intent = new Intent(this,FileChooser.class);
+		startActivityForResult(intent, REQUEST_PATH);
 	}
 
 	public void lockfile(View view){
-		Intent intent1 = new Intent(this,FileChooser.class);
-		startActivityForResult(intent1, REQUEST_LOCK);
+		Intent intent = new Intent(this,FileChooser.class);
+		startActivityForResult(intent, REQUEST_LOCK);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public class FileexplorerActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fileexplorer);
 		edittext = (EditText) findViewById(R.id.editText);
-		Intent intent1 = new Intent(this,FileChooser.class);
-		startActivityForResult(intent1, REQUEST_PATH);
+		Intent intent = new Intent(this,FileChooser.class);
+		startActivityForResult(intent, REQUEST_PATH);
 	}
 
 	void encrypt(String path,String Filename) throws IOException,
@@ -148,11 +148,11 @@ public class FileexplorerActivity extends Activity{
 		TempFile.renameTo(TargetFile);
 	}
 
-	private void MessageBox(String Title)
+	private void MessageBox(String Message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Message")
-		.setMessage(Title)
+		.setMessage(Message)
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){

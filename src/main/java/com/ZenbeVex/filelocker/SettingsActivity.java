@@ -21,7 +21,7 @@ public class SettingsActivity extends Activity {
 	TextView txtPassword;
 	TextView txtConfirmPassword;
 	TextView txtFullName;
-	Button btnRest;
+	Button btnReset;
 
 	DatabaseHelper db;
 	@Override
@@ -46,17 +46,17 @@ public class SettingsActivity extends Activity {
 		txtConfirmPassword = (TextView)findViewById(R.id.txtConfirmPassword);
 		txtConfirmPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
 		txtFullName = (TextView)findViewById(R.id.txtFullName);
-		btnRest =(Button)findViewById(R.id.btnReset);
+		btnReset =(Button)findViewById(R.id.btnReset);
 		db  = new DatabaseHelper(getApplicationContext());
-		btnRest.setOnClickListener(new View.OnClickListener() {
+		btnReset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String Passowrd = txtPassword.getText().toString().trim();
-				String confirmPassowrd = txtConfirmPassword.getText().toString().trim();
-				if (Passowrd.length() >3)
+				String Password = txtPassword.getText().toString().trim();
+				String confirmPassword = txtConfirmPassword.getText().toString().trim();
+				if (Password.length() >3)
 				{
-					if (Passowrd.equals(confirmPassowrd))
+					if (Password.equals(confirmPassword))
 					{
 						String Result= db.Create(txtFullName.getText().toString(),txtPassword.getText().toString());
 						MessageBox(Result);
@@ -75,11 +75,11 @@ public class SettingsActivity extends Activity {
 		getMenuInflater().inflate(R.menu.settings, menu);
 		return true;
 	}
-	private void MessageBox(String Title)
+	private void MessageBox(String Message)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Message")
-		.setMessage(Title)
+		.setMessage(Message)
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){
