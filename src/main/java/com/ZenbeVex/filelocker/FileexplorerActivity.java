@@ -73,7 +73,7 @@ public class FileexplorerActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fileexplorer);
-		edittext = (EditText) findViewById(R.id.editText);
+		edittext = findViewById(R.id.editText);
 		Intent intent = new Intent(this,FileChooser.class);
 		startActivityForResult(intent, REQUEST_PATH);
 	}

@@ -40,13 +40,13 @@ public class SettingsActivity extends Activity {
 		}
 	}
 	private void init(){
-		txtPassword = (TextView)findViewById(R.id.txtPassword);
+		txtPassword = findViewById(R.id.txtPassword);
 		txtPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		txtConfirmPassword = (TextView)findViewById(R.id.txtConfirmPassword);
+		txtConfirmPassword = findViewById(R.id.txtConfirmPassword);
 		txtConfirmPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
-		txtFullName = (TextView)findViewById(R.id.txtFullName);
-		btnReset =(Button)findViewById(R.id.btnReset);
+		txtFullName = findViewById(R.id.txtFullName);
+		btnReset = findViewById(R.id.btnReset);
 		db  = new DatabaseHelper(getApplicationContext());
 		btnReset.setOnClickListener(new View.OnClickListener() {
 
