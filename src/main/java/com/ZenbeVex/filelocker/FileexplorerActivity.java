@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -53,14 +52,12 @@ public class FileexplorerActivity extends Activity{
 				// Show the chosen file's full path
 				edittext.setText(data.getStringExtra("GetPath")+ "/"+ curFileName);
 
-				String text = data.getStringExtra("GetPath")+ "/"+ curFileName;
 				String Path = data.getStringExtra("GetPath")+ "/";
-				String FilenName = curFileName;
 				try {
 					if(requestCode ==REQUEST_LOCK)
-						encrypt(Path,FilenName);
+						encrypt(Path,curFileName);
 					else
-						decrypt(Path,FilenName);
+						decrypt(Path,curFileName);
 				} catch (Exception e) {
 					MessageBox(e.getMessage());
 				}
@@ -81,8 +78,6 @@ public class FileexplorerActivity extends Activity{
 	void encrypt(String path,String Filename) throws IOException,
 	NoSuchAlgorithmException, NoSuchPaddingException,
 	InvalidKeyException{
-		Environment.getExternalStorageDirectory();
-
 		FileInputStream fis = new FileInputStream(path + Filename);
 		
 		String Extension =MimeTypeMap.getFileExtensionFromUrl(path + Filename);
@@ -112,8 +107,6 @@ public class FileexplorerActivity extends Activity{
 	void decrypt(String path,String Filename) throws IOException,
 	NoSuchAlgorithmException, NoSuchPaddingException,
 	InvalidKeyException {
-
-		Environment.getExternalStorageDirectory();
 
 		FileInputStream fis = new FileInputStream(path + Filename);
 
